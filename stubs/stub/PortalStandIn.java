@@ -1,29 +1,27 @@
 /*
- * A stand-in for Liferay Portal, not the portal: it deploys the exploded WAR and drives the real portlet,
- * bridge and Mojarra with Spring's portlet mocks, a command a line from standard input.
+ * A stand-in for Liferay Portal, not the portal: it deploys the exploded WAR, drives the real portlet,
+ * bridge and Mojarra with Spring's portlet mocks, and answers the portal services that the portlet calls.
  */
 package stub;
 
+import com.liferay.faces.bridge.event.EventPayloadWrapper;
+import com.liferay.portal.NoSuchLayoutException;
+import com.liferay.portal.kernel.bean.*;
+import com.liferay.portal.model.Layout;
+import com.liferay.portal.service.LayoutLocalService;
+import com.liferay.portal.theme.ThemeDisplay;
+import com.liferay.portal.util.*;
 import com.st.faces.demos.dto.Book;
 import com.sun.faces.config.ConfigureListener;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.*;
+import java.lang.reflect.*;
 import java.net.URLDecoder;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Collections;
-import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.ListResourceBundle;
-import java.util.Locale;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.nio.file.*;
+import java.util.*;
+import java.util.regex.*;
 
-import javax.portlet.PortletContext;
-import javax.portlet.ResourceURL;
+import javax.portlet.*;
 import javax.portlet.faces.GenericFacesPortlet;
 import javax.servlet.ServletContextEvent;
 import javax.xml.namespace.QName;
@@ -40,9 +38,11 @@ public class PortalStandIn {
 	final MockPortletSession session;
 	final MockPortletPreferences preferences = new MockPortletPreferences();
 	final GenericFacesPortlet portlet = new GenericFacesPortlet();
+	final String namespace;
+	final Map<Long, String> pages = new HashMap<Long, String>();
+	final ThemeDisplay themeDisplay = new ThemeDisplay();
 	Map<String, String[]> renderParameters = new HashMap<String, String[]>();
 	String html = "";
-	final String namespace;
 
 	public PortalStandIn(String war) throws Exception {
 		servletContext = new MockServletContext(war, new FileSystemResourceLoader());
@@ -57,13 +57,22 @@ public class PortalStandIn {
 			if (m.group(1).equals("init-param")) config.addInitParameter(m.group(2), m.group(3));
 			else preferences.setValue(m.group(2), m.group(3));
 		}
-		final String title = find(xml, "<title>(.*?)<");
-		config.setResourceBundle(Locale.ENGLISH, new ListResourceBundle() {
-			protected Object[][] getContents() {
-				return new Object[][] {{"javax.portlet.title", title}};
-			}
-		});
+		config.setResourceBundle(Locale.ENGLISH, new PropertyResourceBundle(new StringReader("javax.portlet.title=" + find(xml, "<title>(.*?)<"))));
 		portlet.init(config);
+		// The portal's pages, found by plid, and their URLs under the site /web/guest.
+		themeDisplay.setPortalURL(System.getProperty("portal.url", "http://localhost:8080"));
+		final LayoutLocalService layouts = proxy(LayoutLocalService.class, (service, getLayout, plid) -> {
+			if (!pages.containsKey(plid[0])) throw new NoSuchLayoutException("No page " + plid[0]);
+			return proxy(Layout.class, (layout, method, none) -> method.getName().equals("getPlid") ? plid[0] : pages.get(plid[0]));
+		});
+		PortalBeanLocatorUtil.setBeanLocator(proxy(BeanLocator.class,
+				(locator, method, name) -> method.getName().equals("locate") ? layouts : getClass().getClassLoader()));
+		new PortalUtil().setPortal(proxy(Portal.class, (portal, method, a) -> method.getName().equals("getPortalURL")
+				? ((ThemeDisplay) a[0]).getPortalURL() : "/web/guest" + ((Layout) a[0]).getFriendlyURL()));
+	}
+
+	static <T> T proxy(Class<T> type, InvocationHandler handler) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, handler));
 	}
 
 	static String find(String text, String regex) {
@@ -80,6 +89,7 @@ public class PortalStandIn {
 		request.setSession(session);
 		request.setPreferences(preferences);
 		request.setParameters(parameters);
+		request.setAttribute("LIFERAY_SHARED_THEME_DISPLAY", themeDisplay);
 		return request;
 	}
 
@@ -94,7 +104,7 @@ public class PortalStandIn {
 		portlet.render(prepare(new MockRenderRequest(portalContext, portletContext) {
 			public Enumeration<String> getProperties(String name) { return Collections.emptyEnumeration(); }
 		}, renderParameters), response);
-		return html = response.getContentAsString();
+		return (html = response.getContentAsString()) + "\n";
 	}
 
 	/** Posts the rendered form as a browser does when the link or button with this label is clicked. */
@@ -103,8 +113,7 @@ public class PortalStandIn {
 		String button = find(html, "name=\"([^\"]*)\" value=\"" + Pattern.quote(label) + "\"");
 		if (link == null && button == null) return "nothing labelled " + label + "\n";
 		Map<String, String[]> form = new HashMap<String, String[]>();
-		String action = find(html, "<form[^>]* action=\"([^\"]*)\"");
-		Matcher m = Pattern.compile("[?;]param_([^=;]*)=([^;]*)").matcher(action);
+		Matcher m = Pattern.compile("[?;]param_([^=;]*)=([^;]*)").matcher(find(html, "<form[^>]* action=\"([^\"]*)\""));
 		while (m.find()) form.put(URLDecoder.decode(m.group(1), "UTF-8"), new String[] {URLDecoder.decode(m.group(2), "UTF-8")});
 		m = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\"[^>]* value=\"([^\"]*)\"").matcher(html);
 		while (m.find()) form.put(m.group(1), new String[] {m.group(2)});
@@ -113,19 +122,22 @@ public class PortalStandIn {
 		portlet.processAction(prepare(new MockActionRequest(portalContext, portletContext) {
 			public Enumeration<String> getProperties(String name) { return Collections.emptyEnumeration(); }
 		}, form), response);
-		StringBuilder out = new StringBuilder();
+		String out = "";
 		for (Iterator<QName> names = response.getEventNames(); names.hasNext();) {
 			QName name = names.next();
-			out.append("event ").append(name).append(" = ").append(describe(response.getEvent(name))).append('\n');
+			out += "event " + name + " = " + describe(response.getEvent(name)) + "\n";
 		}
-		if (response.getRedirectedUrl() != null) out.append("redirect ").append(response.getRedirectedUrl()).append('\n');
+		if (response.getRedirectedUrl() != null) out += "redirect " + response.getRedirectedUrl() + "\n";
 		renderParameters = response.getRenderParameterMap();
-		return out.toString();
+		return out;
 	}
 
 	static String describe(Object value) {
-		Book book = (Book) value;
-		return "Book " + book.getBookId() + " " + book;
+		if (value instanceof EventPayloadWrapper) {
+			EventPayloadWrapper wrapper = (EventPayloadWrapper) value;
+			return "EventPayloadWrapper(" + describe(wrapper.getWrapped()) + ", redirect " + wrapper.isRedirect() + ")";
+		}
+		return "Book " + ((Book) value).getBookId() + " " + value;
 	}
 
 	/** Delivers {http://liferay.com/events}NAME with a Book, as the portal does when the editing portlet publishes it. */
@@ -147,7 +159,9 @@ public class PortalStandIn {
 		case "render": return render();
 		case "click": return click(command[1]);
 		case "event": return event(args[0], args[1]);
-		default: return "commands: render | click LABEL | event NAME id|isbn|title|author|publisher\n";
+		case "page": pages.put(Long.valueOf(args[0]), args[1]); return "";
+		case "pref": preferences.setValue(args[0], args[1]); return "";
+		default: return "commands: render, click, event, page, pref (see README.md)\n";
 		}
 	}
 

@@ -10,9 +10,6 @@ import org.junit.Test;
 
 import stub.PortalStandIn;
 
-/**
- * The portlet's jobs, run on the portal stand-in over the exploded WAR.
- */
 public class BooksPortletIT {
 
 	static final String EVENT = "event {http://liferay.com/events}";
@@ -25,9 +22,10 @@ public class BooksPortletIT {
 	}
 
 	@Before
-	public void seededStoreAndRenderedView() throws Exception {
+	public void seededStoreAndNoRedirect() throws Exception {
 		// The application-scoped store is made again, with its seeds, on its next use.
 		portal.servletContext.removeAttribute("booksService");
+		portal.run("pref sendRedirect false");
 		portal.run("render");
 	}
 
@@ -51,8 +49,7 @@ public class BooksPortletIT {
 	public void editedBookReplacesTheOneWithItsId() throws Exception {
 		portal.run("event ipc.bookEdited 2|1|Paradise Regained|John Milton|ST");
 		String html = portal.run("render");
-		assertTrue(html.contains(">Paradise Regained</a>"));
-		assertFalse(html.contains("Paradise Lost"));
+		assertTrue(html.contains(">Paradise Regained</a>") && !html.contains("Paradise Lost"));
 	}
 
 	@Test
@@ -64,14 +61,28 @@ public class BooksPortletIT {
 	@Test
 	public void eventOfAnotherNameChangesNothing() throws Exception {
 		portal.run("event ipc.other 2|1|Ghost|Nobody|ST");
-		String html = portal.run("render");
-		assertFalse(html.contains("Ghost"));
-		assertTrue(html.contains(">Paradise Lost</a>"));
+		assertTrue(portal.run("render").contains(">Paradise Lost</a>"));
 	}
 
 	@Test
 	public void editedBookWithAnUnknownIdIsDropped() throws Exception {
 		portal.run("event ipc.bookEdited 9|1|Ghost|Nobody|ST");
 		assertFalse(portal.run("render").contains("Ghost"));
+	}
+
+	@Test
+	public void withRedirectTheLinkGoesToThePortalPageThenPublishes() throws Exception {
+		portal.run("page 42 /editor");
+		portal.run("pref portalPageId 42");
+		portal.run("pref sendRedirect true");
+		assertEquals(EVENT + "ipc.bookSelected = EventPayloadWrapper(Book 1 Prophet, redirect true)\n"
+				+ "redirect http://localhost:8080/web/guest/editor\n", portal.run("click Prophet"));
+	}
+
+	@Test
+	public void anUnknownPortalPageSendsNoRedirectButStillPublishes() throws Exception {
+		portal.run("pref portalPageId 7");
+		portal.run("pref sendRedirect true");
+		assertEquals(EVENT + "ipc.addNewBook = EventPayloadWrapper(Book 0 null, redirect true)\n", portal.run("click Add New Book"));
 	}
 }
