@@ -54,7 +54,7 @@ public class BooksBackingBean implements Serializable {
         ExternalContext externalContext = FacesContext.getCurrentInstance().getExternalContext();
         // The cast holds only while a portlet action request is being handled.
         ActionResponse actionResponse = (ActionResponse) externalContext.getResponse();
-        Object payload = book;
+        Serializable payload = book;
 
         // With redirect enabled, the payload is wrapped and the browser is sent to the configured
         // page before the event is set.
@@ -71,8 +71,7 @@ public class BooksBackingBean implements Serializable {
                 logger.error(e);
             }
         }
-        // The payload must be Serializable, or this cast throws ClassCastException.
-        actionResponse.setEvent(qName, (Serializable) payload);
+        actionResponse.setEvent(qName, payload);
 	}
 	
 	/**
@@ -83,7 +82,7 @@ public class BooksBackingBean implements Serializable {
         QName qName = new QName(NAMESPACE_URL, ADD_BOOK_IPC);
         ExternalContext externalContext = FacesContext.getCurrentInstance().getExternalContext();
         ActionResponse actionResponse = (ActionResponse) externalContext.getResponse();
-        Object payload = book;
+        Serializable payload = book;
 
         if (booksViewBean.isSendRedirect()) {
             payload = new EventPayloadWrapper(book, true);
@@ -98,7 +97,7 @@ public class BooksBackingBean implements Serializable {
                 logger.error(e);
             }
         }
-        actionResponse.setEvent(qName, (Serializable) payload);
+        actionResponse.setEvent(qName, payload);
 	}
 	
 	public void setBooksViewBean(BooksViewBean booksViewBean) {
