@@ -23,10 +23,6 @@ public class BooksEditedEventHandler implements BridgeEventHandler {
 	
 	@Override
 	public EventNavigationResult handleEvent(FacesContext facesContext, Event event) {
-		// Stays null, so handling an event never yields a navigation result.
-		EventNavigationResult eventNavigationResult = null;
-		
-
 		// QName.toString() gives "{namespace}localPart", the form the constants use.
 		String eventQName = event.getQName().toString();
 
@@ -45,7 +41,8 @@ public class BooksEditedEventHandler implements BridgeEventHandler {
 					book.getTitle(), book.getAuthor());			
 		}
 
-		return eventNavigationResult;
+		// Handling an event never yields a navigation result.
+		return null;
 	}
 
 	/**
